@@ -64,7 +64,7 @@ public class AudioTrackTimeManager {
             // getLatency is found by reflection; any failure there gives a latency of 0.
             Method method = AudioTrack.class.getMethod("getLatency");
             int latency = (int) method.invoke(this.track);
-            return 1000L * latency - bufferDuration; // value in method is in milliseconds
+            return 1000000L * latency - bufferDuration; // value in method is in milliseconds
         } catch (Exception e) {
             return 0;
         }
