@@ -36,6 +36,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
+import stubs.device.ShadowOutputAudioSystem;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,7 +59,7 @@ public class Example {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         // Jobs 1 and 3: the output rate, and the byte and time positions at that rate, stereo 16-bit.
-        stubs.device.ShadowOutputAudioSystem.setOutputSampleRate((int) number("outputRate", "0"));
+        ShadowOutputAudioSystem.setOutputSampleRate((int) number("outputRate", "0"));
         int sampleRate = AudioUtils.getSampleRate(activity);
         long frame = number("frame", "0"), time = AudioUtils.getTime(), later = time + number("after", "500000000");
         long bytes = AudioUtils.getBytePosition(frame, time, later, sampleRate, 2, 2);
@@ -85,7 +87,7 @@ public class Example {
                     + " of " + skipThread.totalCount() + " asked, next byte: " + (left > 0 ? pipeOut.read() : -1));
         }
 
-        play(in("wav", file), in("out", "heard.wav"));
+        play(in("wav", file), in("out", "target/heard.wav"));
 
         // Job 6: an FFmpeg command, cancelled after cancelAfter ms.
         FFmpegTask task = new FFmpegTask(in("ffmpeg", "-version"));
