@@ -31,8 +31,11 @@ public class ShadowWavExtractor {
         // Registered before any look-up: MediaCodecList keeps the first list that it reads.
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(DECODER)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()).build());
-        int size = SAMPLE_FRAMES * 8 * 2;
-        ShadowMediaCodec.addDecoder(DECODER, new ShadowMediaCodec.CodecConfig(size, size, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addDecoder(DECODER, new ShadowMediaCodec.CodecConfig(sampleSize(), sampleSize(), (in, out) -> out.put(in)));
+    }
+
+    private int sampleSize() {
+        return SAMPLE_FRAMES * wav.frameSize();
     }
 
     @Implementation
@@ -47,7 +50,7 @@ public class ShadowWavExtractor {
 
     @Implementation
     protected int readSampleData(ByteBuffer byteBuf, int offset) {
-        int size = (int) Math.min(SAMPLE_FRAMES * wav.frameSize(), wav.data.length - position);
+        int size = (int) Math.min(sampleSize(), wav.data.length - position);
         if (size <= 0) {
             return -1;
         }
@@ -61,7 +64,7 @@ public class ShadowWavExtractor {
 
     @Implementation
     protected boolean advance() {
-        position = Math.min(position + SAMPLE_FRAMES * wav.frameSize(), wav.data.length);
+        position = Math.min(position + sampleSize(), wav.data.length);
         return position < wav.data.length;
     }
 
@@ -76,6 +79,6 @@ public class ShadowWavExtractor {
     @Implementation
     protected void seekTo(long timeUs, int mode) {
         long sample = timeUs * wav.sampleRate / 1000000L / SAMPLE_FRAMES;
-        position = Math.min(Math.max(sample, 0) * SAMPLE_FRAMES * wav.frameSize(), wav.data.length);
+        position = Math.min(Math.max(sample, 0) * sampleSize(), wav.data.length);
     }
 }
