@@ -23,7 +23,7 @@ public class BgmCodecThread implements Runnable {
     private long skipCount;
     private final float bgmTime;
     private final boolean loop;
-    private boolean stopSignal;
+    private volatile boolean stopSignal;
 
     public BgmCodecThread(String file, float bgmTime, boolean loop) throws Exception {
         this.skipCount = 0;
@@ -183,5 +183,6 @@ public class BgmCodecThread implements Runnable {
 
         this.codec.stop();
         this.codec.release();
+        this.extractor.release();
     }
 }

@@ -7,7 +7,7 @@ import java.io.PipedInputStream;
 public class BgmSkipThread implements Runnable
 {
     private final PipedInputStream stream;
-    private long totalCount = 0; 
+    private volatile long totalCount = 0; 
     private Thread thread;
     
     public BgmSkipThread(PipedInputStream _thePipeStream, long _theSeekBytes)
@@ -51,13 +51,14 @@ public class BgmSkipThread implements Runnable
                 // Caps each read at the bytes still owed, so nothing past the target is consumed;
                 // with 300 left it reads 300, not 1024.
                 final int rc = stream.read(buffer, 0, (int) Math.min(total - count, buffer.length));
-                // End of stream stops the skip early, short of the target.
+                // End of stream or a read error stops the skip early, short of the target.
                 if(rc != -1) count += rc;
                 else break;
             }
             catch(IOException e)
             {
                 e.printStackTrace();
+                break;
             }
         }
     }

@@ -23,7 +23,7 @@ public class BgmTrackThread implements Runnable {
     private final long startTime;
     private final boolean isPrecise;
 
-    private boolean stopSignal;
+    private volatile boolean stopSignal;
     private long fadeStartTime;
     private long fadeEndTime;
 
@@ -142,7 +142,7 @@ public class BgmTrackThread implements Runnable {
                 streamSize = this.stream.read(streamBuffer);
             } catch (IOException e) {
                 e.printStackTrace();
-                continue;
+                break;
             }
             // -1 means the decoder closed the pipe, so the music has ended.
             if (streamSize == -1) {

@@ -15,16 +15,16 @@ public class FFmpegTask {
 
     private FFmpegSession ffmpegSession;
 
-    private float duration;
-    private float time;
-    private boolean isCompleted;
-    private boolean isSuccess;
+    private volatile float duration;
+    private volatile float time;
+    private volatile boolean isCompleted;
+    private volatile boolean isSuccess;
 
     public FFmpegTask(String command) {
         try {
             this.ffmpegSession = FFmpegKit.executeAsync(command, session -> {
-                this.isCompleted = true;
                 this.isSuccess = session.getReturnCode().isValueSuccess();
+                this.isCompleted = true;
             }, log -> {
                 // Only a log message that is exactly HH:MM:SS.cc sets the duration, e.g.
                 // 00:01:30.50 gives 90.5 s.

@@ -9,8 +9,7 @@ public class FileUtils {
      * Reads the whole file into memory and returns null on any I/O error.
      */
     public static byte[] readAllBytes(String file) {
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int length;
@@ -18,7 +17,6 @@ public class FileUtils {
                 outputStream.write(buffer, 0, length);
             }
             outputStream.close();
-            inputStream.close();
             return outputStream.toByteArray();
         } catch (IOException e) {
             return null;
