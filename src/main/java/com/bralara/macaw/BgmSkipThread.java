@@ -10,10 +10,10 @@ public class BgmSkipThread implements Runnable
     private volatile long totalCount = 0; 
     private Thread thread;
     
-    public BgmSkipThread(PipedInputStream _thePipeStream, long _theSeekBytes)
+    public BgmSkipThread(PipedInputStream stream, long totalCount)
     {
-        stream = _thePipeStream;    
-        totalCount = _theSeekBytes;
+        this.stream = stream;    
+        this.totalCount = totalCount;
         thread = new Thread(this);
         thread.start();
     }
@@ -21,9 +21,9 @@ public class BgmSkipThread implements Runnable
     /**
      * Takes effect only while the thread is still running.
      */
-    public void add(long _v)
+    public void add(long count)
     {
-        totalCount += _v;
+        totalCount += count;
     }
     
     public long totalCount()
