@@ -74,7 +74,7 @@ public class BgmTrackThread implements Runnable {
 
         int minWriteSize = 1024;
         // 10 ms per read: 48000 Hz stereo gives 480 × 4 = 1920 bytes.
-        int minReadSize = Math.round(this.sampleRate / 100) * this.channelCount * 2;
+        int minReadSize = this.sampleRate / 100 * this.channelCount * 2;
         AudioTrackTimeManager timeManager = new AudioTrackTimeManager(this.track, this.minBufferSize, this.isPrecise);
 
         byte[] buffer = new byte[minWriteSize];
