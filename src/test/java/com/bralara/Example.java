@@ -58,22 +58,22 @@ public class Example {
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // Jobs 1 and 3: the output rate, and the byte and time positions at that rate, stereo 16-bit.
+        // The output rate, and the byte and time positions at that rate, stereo 16-bit.
         ShadowOutputAudioSystem.setOutputSampleRate((int) number("outputRate", "0"));
         int sampleRate = AudioUtils.getSampleRate(activity);
         long frame = number("frame", "0"), time = AudioUtils.getTime(), later = time + number("after", "500000000");
         long bytes = AudioUtils.getBytePosition(frame, time, later, sampleRate, 2, 2);
-        System.out.println("1 getSampleRate: " + sampleRate);
-        System.out.println("3 getBytePosition: " + bytes + ", getTimePosition - getTime: "
+        System.out.println("getSampleRate: " + sampleRate);
+        System.out.println("getBytePosition: " + bytes + ", getTimePosition - getTime: "
                 + (AudioUtils.getTimePosition(frame, time, bytes, sampleRate, 2, 2) - time) + " ns");
 
-        // Jobs 2 and 9: probe and read a file.
+        // Probe and read a file.
         String file = in("file", "");
         byte[] content = FileUtils.readAllBytes(file);
-        System.out.println("2 probe: " + AudioUtils.probe(file));
-        System.out.println("9 readAllBytes: " + (content == null ? null : content.length + " bytes"));
+        System.out.println("probe: " + AudioUtils.probe(file));
+        System.out.println("readAllBytes: " + (content == null ? null : content.length + " bytes"));
 
-        // Job 5: skip bytes of the file through a pipe.
+        // Skip bytes of the file through a pipe.
         byte[] piped = content == null ? new byte[0] : content;
         try (PipedOutputStream pipeIn = new PipedOutputStream(); PipedInputStream pipeOut = new PipedInputStream(pipeIn, piped.length + 1)) {
             BgmSkipThread skipThread = new BgmSkipThread(pipeOut, number("skip", "0"));
@@ -83,37 +83,37 @@ public class Example {
                 Thread.sleep(10);
             }
             int left = pipeOut.available();
-            System.out.println("5 BgmSkipThread: dropped " + (piped.length - left)
+            System.out.println("BgmSkipThread: dropped " + (piped.length - left)
                     + " of " + skipThread.totalCount() + " asked, next byte: " + (left > 0 ? pipeOut.read() : -1));
         }
 
         play(in("wav", file), in("out", "target/heard.wav"));
 
-        // Job 6: an FFmpeg command, cancelled after cancelAfter ms.
+        // An FFmpeg command, cancelled after cancelAfter ms.
         FFmpegTask task = new FFmpegTask(in("ffmpeg", "-version"));
         long cancelAt = System.currentTimeMillis() + number("cancelAfter", "600000");
         while (!task.isCompleted()) {
-            System.out.println("6 progress: " + task.progress());
+            System.out.println("progress: " + task.progress());
             if (System.currentTimeMillis() > cancelAt) {
                 task.cancel();
             }
             Thread.sleep(200);
         }
-        System.out.println("6 FFmpegTask: completed " + task.isCompleted() + ", success " + task.isSuccess() + ", progress " + task.progress());
+        System.out.println("FFmpegTask: completed " + task.isCompleted() + ", success " + task.isSuccess() + ", progress " + task.progress());
 
-        // Job 7: the sign-in page.
+        // The sign-in page.
         Auth.open(activity, in("url", "https://localhost/sign-in"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        System.out.println("7 Auth.open started: " + intent.getAction() + " " + intent.getData()
+        System.out.println("Auth.open started: " + intent.getAction() + " " + intent.getData()
                 + " with extras " + (intent.getExtras() == null ? null : new ArrayList<>(intent.getExtras().keySet())));
 
-        // Job 8: a native ad whose assets come from -Dad.<name>.
+        // A native ad whose assets come from -Dad.<name>.
         Ad ad = new Ad(name -> System.getProperty("ad." + name, "0"));
         PremiumNativeAdMapper mapper = new PremiumNativeAdMapper(ad);
         NativeAdView adView = new NativeAdView(activity);
         mapper.trackViews(adView, Collections.emptyMap(), Collections.emptyMap());
         mapper.trackViews(new View(activity), Collections.emptyMap(), Collections.emptyMap());
-        System.out.println("8 PremiumNativeAdMapper: " + mapper.getHeadline() + " | " + mapper.getBody() + " | " + mapper.getAdvertiser()
+        System.out.println("PremiumNativeAdMapper: " + mapper.getHeadline() + " | " + mapper.getBody() + " | " + mapper.getAdvertiser()
                 + " | " + mapper.getCallToAction() + " | " + mapper.getStore() + " | " + mapper.getPrice() + " | stars " + mapper.getStarRating()
                 + " | ratio " + mapper.getMediaContentAspectRatio() + " | video " + mapper.getHasVideoContent() + " | extras " + mapper.getExtras()
                 + " | override click " + mapper.getOverrideClickHandling() + ", impression " + mapper.getOverrideImpressionRecording()
@@ -121,7 +121,7 @@ public class Example {
     }
 
     /**
-     * Job 4: plays a WAV delay ms from now, fades after fadeAfter ms over fadeFor ms, stops after
+     * Plays a WAV delay ms from now, fades after fadeAfter ms over fadeFor ms, stops after
      * stopAfter ms, and writes what the AudioTrack received to out.
      */
     private static void play(String wav, String out) throws Exception {
@@ -137,7 +137,7 @@ public class Example {
                     Float.parseFloat(in("bgmTime", "0")), Float.parseFloat(in("speed", "1")), Float.parseFloat(in("volume", "1")),
                     Boolean.parseBoolean(in("loop", "false")), Boolean.parseBoolean(in("precise", "false")));
         } catch (Exception e) {
-            System.out.println("4 BgmPlayer: " + e);
+            System.out.println("BgmPlayer: " + e);
             return;
         }
         player.start();
@@ -155,7 +155,7 @@ public class Example {
         while (start < pcm.length && pcm[start] == 0) {
             start++;
         }
-        System.out.println("4 BgmPlayer: " + pcm.length + " bytes at " + track[0].getSampleRate() + " Hz written to " + out
+        System.out.println("BgmPlayer: " + pcm.length + " bytes at " + track[0].getSampleRate() + " Hz written to " + out
                 + ", first sound at byte " + start);
     }
 
